@@ -191,6 +191,8 @@ public class ItemUtil {
             }
         }
 
+        // The enchants above are in the item's meta now, so the meta changed below must include them
+        meta = itm.getItemMeta();
         if (itm.getType() == Material.SKULL_ITEM && config.isString(itemLoc + ".owner")) {
             SkullMeta skullMeta = (SkullMeta) meta;
             skullMeta.setOwner(config.getString(itemLoc + ".owner"));

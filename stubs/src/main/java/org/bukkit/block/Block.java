@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API's Block.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+
+public interface Block {
+    BlockState getState();
+
+    Location getLocation();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit API's BukkitObjectOutputStream: plain Java serialisation, which the
+// stand-in's item stacks, meta and tags support.
+package org.bukkit.util.io;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+
+public class BukkitObjectOutputStream extends ObjectOutputStream {
+    public BukkitObjectOutputStream(OutputStream out) throws IOException {
+        super(out);
+    }
+}
