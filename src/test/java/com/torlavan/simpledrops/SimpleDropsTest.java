@@ -1,6 +1,5 @@
 package com.torlavan.simpledrops;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -196,7 +195,7 @@ public class SimpleDropsTest {
         start();
         YamlConfiguration lang = YamlConfiguration.loadConfiguration(file("SimpleDrops/lang.yml"));
         assertEquals("&cYou must unstack the drop before opening it...", lang.getString("error-unstack-before-open"));
-        assertArrayEquals(Files.readAllBytes(new File("target/classes/config.yml").toPath()), Files.readAllBytes(file("SimpleDrops/config.yml").toPath()));
+        assertEquals(read(new File("target/classes/config.yml")), read(file("SimpleDrops/config.yml")));
         assertTrue(console().contains("SimpleDrops v1.0 enabled successfully"));
 
         manager.disablePlugin(plugin);
@@ -395,38 +394,31 @@ public class SimpleDropsTest {
     }
 
     @Test
-    public void theHeldSlotIsLockedWhileOpen() throws Exception {
+    public void theHeldSlotIsLockedWhileOpenAndOtherClicksGoThrough() throws Exception {
         start();
         player.getInventory().setHeldItemSlot(4);
         ItemStack combined = combined(new ItemStack(Material.DIRT, 5));
         InventoryView view = open(combined);
         player.getInventory().setItem(9, combined.clone());
+        player.getInventory().setItem(10, new ItemStack(Material.DIRT, 5));
         int heldRawSlot = 9 + 27 + 4;
-        InventoryInteractEvent[] events = {
+        InventoryInteractEvent[] locked = {
             new InventoryClickEvent(view, heldRawSlot, InventoryAction.PICKUP_ALL, -1),
             new InventoryClickEvent(view, 0, InventoryAction.HOTBAR_SWAP, 4),
             new InventoryClickEvent(view, 9, InventoryAction.COLLECT_TO_CURSOR, -1),
             new InventoryDragEvent(view, new HashSet<>(Arrays.asList(1, heldRawSlot))),
         };
-        for (InventoryInteractEvent event : events) {
+        InventoryInteractEvent[] free = {
+            new InventoryClickEvent(view, 0, InventoryAction.PICKUP_ALL, -1),
+            new InventoryClickEvent(view, heldRawSlot - 1, InventoryAction.PICKUP_ALL, -1),
+            new InventoryClickEvent(view, 0, InventoryAction.HOTBAR_SWAP, 3),
+            new InventoryClickEvent(view, 10, InventoryAction.COLLECT_TO_CURSOR, -1),
+            new InventoryDragEvent(view, new HashSet<>(Arrays.asList(1, heldRawSlot - 1))),
+        };
+        for (InventoryInteractEvent event : locked) {
             assertTrue(call(event).isCancelled());
         }
-    }
-
-    @Test
-    public void otherClicksGoThroughWhileOpen() throws Exception {
-        start();
-        player.getInventory().setHeldItemSlot(4);
-        InventoryView view = open(combined(new ItemStack(Material.DIRT, 5)));
-        player.getInventory().setItem(9, new ItemStack(Material.DIRT, 5));
-        InventoryInteractEvent[] events = {
-            new InventoryClickEvent(view, 0, InventoryAction.PICKUP_ALL, -1),
-            new InventoryClickEvent(view, 9 + 27 + 3, InventoryAction.PICKUP_ALL, -1),
-            new InventoryClickEvent(view, 0, InventoryAction.HOTBAR_SWAP, 3),
-            new InventoryClickEvent(view, 9, InventoryAction.COLLECT_TO_CURSOR, -1),
-            new InventoryDragEvent(view, new HashSet<>(Arrays.asList(1, 9 + 27 + 3))),
-        };
-        for (InventoryInteractEvent event : events) {
+        for (InventoryInteractEvent event : free) {
             assertFalse(call(event).isCancelled());
         }
     }
