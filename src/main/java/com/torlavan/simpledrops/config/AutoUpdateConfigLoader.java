@@ -32,11 +32,15 @@ public abstract class AutoUpdateConfigLoader extends ConfigLoader {
     protected void loadFile() {
         super.loadFile();
 
-        InputStream stream = plugin.getResource(fileName);
-        if (stream == null) {
+        YamlConfiguration defaults;
+        try (InputStream stream = plugin.getResource(fileName)) {
+            if (stream == null) {
+                return;
+            }
+            defaults = YamlConfiguration.loadConfiguration(new InputStreamReader(stream, StandardCharsets.UTF_8));
+        } catch (IOException e) {
             return;
         }
-        YamlConfiguration defaults = YamlConfiguration.loadConfiguration(new InputStreamReader(stream, StandardCharsets.UTF_8));
 
         // Found before any is added, so that an added key does not make a fluid section exist
         List<String> missingKeys = new ArrayList<>();
