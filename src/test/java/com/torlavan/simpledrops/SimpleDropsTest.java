@@ -71,7 +71,7 @@ import org.junit.rules.TemporaryFolder;
  */
 public class SimpleDropsTest {
     private static final String PICKUP_CONFIG = "item:\n  pickupDelay:\n    default: 1.0\n    override:\n"
-            + "      DIAMOND: 0.26\n      'DIRT:1': 1.5\n      BREAD: 3\n      STONE: 0.5\n      'STONE:1': 1.5\n      IRON_INGOT: -0.5\n";
+            + "      DIAMOND: 0.26\n      'DIRT:1': 2.0\n      BREAD: 3\n      STONE: 0.5\n      'STONE:1': 1.5\n      IRON_INGOT: -0.5\n";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -226,7 +226,7 @@ public class SimpleDropsTest {
         start("SimpleDrops/config.yml", PICKUP_CONFIG);
         assertEquals(20, pickupDelay(Material.DIRT, 0));
         assertEquals(6, pickupDelay(Material.DIAMOND, 0));
-        assertEquals(30, pickupDelay(Material.DIRT, 1));
+        assertEquals(40, pickupDelay(Material.DIRT, 1));
     }
 
     @Test
@@ -484,6 +484,6 @@ public class SimpleDropsTest {
 
         assertTrue(read(file("SimpleDrops/config.yml.old")).contains("default: 3.0"));
         assertEquals(read(new File("target/classes/config.yml")), read(file("SimpleDrops/config.yml")));
-        assertEquals(10, pickupDelay(Material.DIRT, 0));
+        assertEquals(40, pickupDelay(Material.DIRT, 0));
     }
 }

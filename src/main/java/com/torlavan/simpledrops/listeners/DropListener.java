@@ -45,11 +45,8 @@ public class DropListener extends SDListener {
         // Configured delay is in seconds, pickup delay is in ticks
         int pickupDelay = (int) FastMath.ceil(Config.getInstance().getItemPickupDelay(event.getEntity().getItemStack()) * 20);
 
-        // 40 ticks is skipped here, which leaves makeDrop's own setting of 40 in place; negative
-        // results are clamped to 0.
-        if (pickupDelay != 40) {
-            event.getEntity().setPickupDelay(pickupDelay < 1 ? 0 : pickupDelay);
-        }
+        // Negative results are clamped to 0
+        event.getEntity().setPickupDelay(pickupDelay < 1 ? 0 : pickupDelay);
     }
 
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
