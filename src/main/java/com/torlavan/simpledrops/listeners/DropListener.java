@@ -5,6 +5,7 @@ import com.torlavan.simpledrops.config.Config;
 import com.torlavan.simpledrops.events.ItemCombineEvent;
 import com.torlavan.simpledrops.utils.EntityUtil;
 import com.torlavan.simpledrops.utils.ItemUtil;
+import com.torlavan.simpledrops.utils.MinecraftReference;
 import com.torlavan.simpledrops.utils.NBTHelper;
 import com.torlavan.simpledrops.utils.StringUtil;
 
@@ -276,7 +277,7 @@ public class DropListener extends SDListener {
         final Item item = location.getWorld().dropItemNaturally(location, combinedItem);
         // This fixed 2-second delay stops the breaker or killer from picking the bundle up at
         // once.
-        item.setPickupDelay(40);
+        item.setPickupDelay(MinecraftReference.PICKUP_DELAY);
 
         return item;
     }

@@ -1,5 +1,6 @@
 package com.torlavan.simpledrops.listeners;
 
+import com.torlavan.simpledrops.SimpleDrops;
 import com.torlavan.simpledrops.config.Config;
 import com.torlavan.simpledrops.utils.ItemUtil;
 import com.torlavan.simpledrops.utils.Lang;
@@ -167,7 +168,7 @@ public class InventoryListener extends SDListener {
         } else {
             newItem = NBTHelper.set(
                 newItem,
-                "SimpleDrop", ItemUtil.collectionToByteArray(Arrays.asList(event.getInventory().getContents()))
+                SimpleDrops.COMBINED_DROP_NBT, ItemUtil.collectionToByteArray(Arrays.asList(event.getInventory().getContents()))
             );
         }
 
@@ -188,7 +189,7 @@ public class InventoryListener extends SDListener {
             return false;
         }
 
-        byte[] data = NBTHelper.getByteArray(itm, "SimpleDrop");
+        byte[] data = NBTHelper.getByteArray(itm, SimpleDrops.COMBINED_DROP_NBT);
 
         if (data.length <= 0) {
             return false;
