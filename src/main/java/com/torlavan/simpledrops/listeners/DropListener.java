@@ -74,7 +74,7 @@ public class DropListener extends SDListener {
 
         String strKiller = null;
         EntityDamageEvent cause = event.getEntity().getLastDamageCause();
-        Object liableDamager = EntityUtil.getLiableDamager(cause);
+        Entity liableDamager = EntityUtil.getLiableDamager(cause);
         // With no responsible entity, the damage cause picks a readable name; a suicide counts the
         // player as the killer.
         if (liableDamager == null && cause != null) {
@@ -138,7 +138,7 @@ public class DropListener extends SDListener {
             }
         }
         if (liableDamager != null) {
-            strKiller = ((Entity) liableDamager).getName();
+            strKiller = liableDamager.getName();
         } else if (strKiller == null) {
             strKiller = "Unknown";
         }

@@ -25,8 +25,8 @@ public class EntityUtil {
         if (ret instanceof Projectile) {
             ProjectileSource source = ((Projectile) ret).getShooter();
 
-            if (source instanceof org.bukkit.entity.Entity) {
-                ret = (org.bukkit.entity.Entity) source;
+            if (source instanceof Entity) {
+                ret = (Entity) source;
             } else {
                 ret = null;
             }
