@@ -66,8 +66,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Runs each job on the stand-in server, which loads the plugin from target/classes in a class loader
- * of its own, as a server loads a jar, and delivers the events a server fires.
+ * Plays each use of the plugin on the stand-in server, which loads the plugin from target/classes
+ * in a class loader of its own, as a server loads a jar, and delivers the events a server fires.
  */
 public class SimpleDropsTest {
     private static final String PICKUP_CONFIG = "item:\n  pickupDelay:\n    default: 1.0\n    override:\n"
